@@ -1,0 +1,35 @@
+package com.evlara.gemsdk;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Messenger;
+
+import java.util.Collection;
+
+class GemServiceConnection2 implements ServiceConnection {
+
+    final GemService service;
+
+    GemServiceConnection2(GemService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder original_service) {
+        // Gems created before the connection existed are registered here, once the messenger is
+        // available.
+        service.messenger = new Messenger(original_service);
+        for (Gem gem : (Collection<Gem>) service.gems.values()) {
+            gem.register();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Clearing the messenger makes later sends throw GemException until the service connects
+        // again.
+        service.messenger = null;
+        service.bound = false;
+    }
+}

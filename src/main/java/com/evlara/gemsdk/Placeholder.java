@@ -1,0 +1,5 @@
+package com.evlara.gemsdk;
+
+class Placeholder {
+
+}

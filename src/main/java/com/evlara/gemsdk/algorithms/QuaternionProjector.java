@@ -70,10 +70,9 @@ public class QuaternionProjector {
         float[] qNet = computeQuaternion(net);
         float[] res = new float[2];
 
-        // The output order differs from ProjectOnPlane: res[0] comes from index 2 and res[1] from
-        // index 1, both negated.
-        res[1] = -gain*qNet[AXIS_ORDER[1]];
-        res[0] = -gain*qNet[AXIS_ORDER[2]];
+        // The same output order as ProjectOnPlane, both negated.
+        res[0] = -gain*qNet[AXIS_ORDER[1]];
+        res[1] = -gain*qNet[AXIS_ORDER[2]];
 
         return res;
     }

@@ -34,9 +34,9 @@ public class AzimuthElevationConverter {
         float azimuth, elevation;
         if (absProjDist < 1e-5f) { // very special case where device is up/down
             // signum(0) is 0, so p[0] exactly 0 gives azimuth 0. Elevation here is plus or minus
-            // pi, not pi/2.
+            // pi/2, the limit of the atan below.
             azimuth = (float) Math.signum(p[0]) * (float) Math.PI;
-            elevation = (float) (Math.PI * Math.signum(p[1]));
+            elevation = (float) (Math.PI / 2 * Math.signum(p[1]));
         } else {
             // asin of the x share of the ground projection lies in -pi/2..pi/2; the backward case
             // below extends this range.
@@ -44,10 +44,10 @@ public class AzimuthElevationConverter {
             elevation = (float) Math.atan((double) p[1] / absProjDist);
         }
 
-        // Example: azimuth 0.5 with p[2] < 0 becomes pi - 0.5, about 2.64. Azimuth 0 stays 0.
+        // Example: azimuth 0.5 with p[2] < 0 becomes pi - 0.5, about 2.64. Azimuth 0 becomes pi.
         if (p[2] < 0) {
             //the hand is backwards, mirror the azimuth
-            azimuth = (float) Math.PI*Math.signum(azimuth) - azimuth;
+            azimuth = (float) Math.PI*(azimuth < 0 ? -1 : 1) - azimuth;
         }
 
         if (space == QuatUtils.WORLD_SPACE) {

@@ -10,11 +10,11 @@ public class TiltElevationConverter {
     }
 
     public static float[] convertLH(float[] targetQuaternionLeftHanded, int space) {
-        return toTiltElevation(targetQuaternionLeftHanded, QuatUtils.RIGHT_HANDED, space);
+        return toTiltElevation(targetQuaternionLeftHanded, QuatUtils.LEFT_HANDED, space);
     }
 
     public static float[] convertLH(float[] targetQuaternionLeftHanded) {
-        return toTiltElevation(targetQuaternionLeftHanded, QuatUtils.RIGHT_HANDED, QuatUtils.BODY_SPACE);
+        return toTiltElevation(targetQuaternionLeftHanded, QuatUtils.LEFT_HANDED, QuatUtils.BODY_SPACE);
     }
 
     private static float[] toTiltElevation(float[] targetQuaternion, int handedness, int space) {
@@ -51,8 +51,8 @@ public class TiltElevationConverter {
 
         if (grndProjDist < 1e-5f) { // very special case where device is up/down
             // signum(0) is 0, so y exactly 0 gives tilt 0; otherwise the result is plus or minus
-            // pi, not pi/2.
-            tilt = -(float) (Math.PI * Math.signum(y));
+            // pi/2, the limit of the atan below.
+            tilt = -(float) (Math.PI / 2 * Math.signum(y));
         } else {
             // atan of rise over ground distance lies in -pi/2..pi/2. Example: y = 1 with distance
             // 1 gives tilt -pi/4.
@@ -61,8 +61,8 @@ public class TiltElevationConverter {
 
         if (grndProjDistElev < 1e-5f) { // very special case where device is left/right
             // signum(0) is 0, so p[1] exactly 0 gives elevation 0; otherwise the result is plus or
-            // minus pi.
-            elevation = (float) (Math.PI * Math.signum(p[1]));
+            // minus pi/2.
+            elevation = (float) (Math.PI / 2 * Math.signum(p[1]));
         } else {
             elevation = (float) Math.atan(p[1] / grndProjDistElev);
         }

@@ -64,11 +64,17 @@ public class GemServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The companion app installed with gem 0 paired, and the service bound and connected. */
-    private com.evlara.standalone.service.GemService connect() {
+    /** The companion app installed with gem 0 paired, and the service bound. */
+    private com.evlara.standalone.service.GemService bind() {
         com.evlara.standalone.service.GemService companion = com.evlara.standalone.service.GemService.install(app);
         companion.pair(0, 57);
         service.bindService(app);
+        return companion;
+    }
+
+    /** As bind(), and connected. */
+    private com.evlara.standalone.service.GemService connect() {
+        com.evlara.standalone.service.GemService companion = bind();
         idle();
         return companion;
     }
@@ -93,9 +99,7 @@ public class GemServiceTest {
 
     @Test
     public void gemStateBatteryAndReadings() {
-        com.evlara.standalone.service.GemService companion = com.evlara.standalone.service.GemService.install(app);
-        companion.pair(0, 57);
-        service.bindService(app);
+        com.evlara.standalone.service.GemService companion = bind();
         Recorder listener = new Recorder();
         // asked for before the service connects: registered once it does
         Gem gem = service.getGem(listener);

@@ -44,9 +44,7 @@ class GemHandler extends Handler {
                 }
                 break;
             case GemServiceConnection.MSG_BATTERY_DATA:
-                if (gem.listener != null) {
-                    gem.batteryLevel = msg.arg1;
-                }
+                gem.batteryLevel = msg.arg1;
                 break;
             case GemServiceConnection.MSG_CONNECTING_TIMEOUT: {
                 if (gem.listener != null) {

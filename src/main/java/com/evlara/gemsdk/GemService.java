@@ -90,9 +90,10 @@ public class GemService implements GemServiceConnection {
         Context appContext = context.getApplicationContext();
         // The service is started as well as bound, so it outlives this client's unbind.
         appContext.startService(intent);
-        // Set before binding, so a repeated call returns early.
+        // Set before binding, so a repeated call returns early; cleared again if binding fails.
         bound = true;
-        return appContext.bindService(intent, serviceConnection, 64);
+        bound = appContext.bindService(intent, serviceConnection, 64);
+        return bound;
     }
 
     /**
@@ -104,9 +105,12 @@ public class GemService implements GemServiceConnection {
         if (!bound) {
             return;
         }
-        // Each Gem unregisters before unbinding, while the messenger is still usable.
-        for (Gem gem : (Collection<Gem>) gems.values()) {
-            gem.unregister();
+        // Each Gem unregisters before unbinding, while the messenger is still usable. Without a
+        // messenger the service never connected, so no Gem was registered.
+        if (messenger != null) {
+            for (Gem gem : (Collection<Gem>) gems.values()) {
+                gem.unregister();
+            }
         }
         context.getApplicationContext().unbindService(serviceConnection);
         bound = false;

@@ -180,6 +180,17 @@ public class GemServiceTest {
     }
 
     @Test
+    public void unbindBeforeConnection() {
+        bind();
+        service.getGem(new Recorder());
+        service.unbindService(app);
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(service.bindService(app));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        idle();
+    }
+
+    @Test
     public void sendBeforeConnection() {
         Gem gem = service.getGem(new Recorder());
         GemException error = assertThrows(GemException.class, gem::reconnect);

@@ -176,7 +176,7 @@ public class QuatUtils {
 
         if (test < -0.4995f * unit) { // singularity at south pole
             euler[1] = wrapAngle(-2f * (float) Math.atan2(inputQuat[2], inputQuat[1]));
-            euler[0] = -(float) (Math.PI) / 2;
+            euler[0] = wrapAngle(-(float) (Math.PI) / 2);
             euler[2] = 0;
             return euler;
         }

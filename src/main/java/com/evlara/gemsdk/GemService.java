@@ -38,7 +38,7 @@ public class GemService implements GemServiceConnection {
      */
     WeakHashMap gems; // Store links to all attached Gems
     boolean bound = false;
-    private ServiceConnection serviceConnection = new GemServiceConnection2(this);
+    private ServiceConnection serviceConnection = new MessengerServiceConnection(this);
 
     /**
      * Returns the default instance of GemService

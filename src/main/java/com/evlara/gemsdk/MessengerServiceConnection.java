@@ -7,19 +7,19 @@ import android.os.Messenger;
 
 import java.util.Collection;
 
-class GemServiceConnection2 implements ServiceConnection {
+class MessengerServiceConnection implements ServiceConnection {
 
     final GemService service;
 
-    GemServiceConnection2(GemService service) {
+    MessengerServiceConnection(GemService service) {
         this.service = service;
     }
 
     @Override
-    public void onServiceConnected(ComponentName name, IBinder original_service) {
+    public void onServiceConnected(ComponentName name, IBinder binder) {
         // Gems created before the connection existed are registered here, once the messenger is
         // available.
-        service.messenger = new Messenger(original_service);
+        service.messenger = new Messenger(binder);
         for (Gem gem : (Collection<Gem>) service.gems.values()) {
             gem.register();
         }

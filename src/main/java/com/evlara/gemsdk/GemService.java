@@ -12,10 +12,8 @@ import android.util.Log;
 import com.evlara.common.GemException;
 import com.evlara.common.GemServiceConnection;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -36,7 +34,7 @@ public class GemService implements GemServiceConnection {
     /**
      * Keyed by gem ID. A later createGem with the same ID replaces the earlier entry.
      */
-    WeakHashMap gems; // Store links to all attached Gems
+    WeakHashMap<Integer, Gem> gems; // Store links to all attached Gems
     boolean bound = false;
     private ServiceConnection serviceConnection = new MessengerServiceConnection(this);
 
@@ -108,7 +106,7 @@ public class GemService implements GemServiceConnection {
         // Each Gem unregisters before unbinding, while the messenger is still usable. Without a
         // messenger the service never connected, so no Gem was registered.
         if (messenger != null) {
-            for (Gem gem : (Collection<Gem>) gems.values()) {
+            for (Gem gem : gems.values()) {
                 gem.unregister();
             }
         }
@@ -169,7 +167,7 @@ public class GemService implements GemServiceConnection {
         // the entry in place.
         gem.unregister();
         // Removes by identity, so every entry holding this Gem goes, whatever its key.
-        Iterator<Map.Entry> iterator = ((Set<Map.Entry>) gems.entrySet()).iterator();
+        Iterator<Map.Entry<Integer, Gem>> iterator = gems.entrySet().iterator();
         while (iterator.hasNext()) {
             if (iterator.next().getValue() == gem) {
                 iterator.remove();
@@ -178,6 +176,6 @@ public class GemService implements GemServiceConnection {
     }
 
     private GemService() {
-        gems = new WeakHashMap();
+        gems = new WeakHashMap<>();
     }
 }

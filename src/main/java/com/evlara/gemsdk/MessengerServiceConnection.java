@@ -5,8 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import java.util.Collection;
-
 class MessengerServiceConnection implements ServiceConnection {
 
     final GemService service;
@@ -20,7 +18,7 @@ class MessengerServiceConnection implements ServiceConnection {
         // Gems created before the connection existed are registered here, once the messenger is
         // available.
         service.messenger = new Messenger(binder);
-        for (Gem gem : (Collection<Gem>) service.gems.values()) {
+        for (Gem gem : service.gems.values()) {
             gem.register();
         }
     }

@@ -76,7 +76,7 @@ public class GemService implements GemServiceConnection {
             return true;
         }
         // The explicit component means only the companion app's service can match.
-        Intent intent = new Intent((String) null);
+        Intent intent = new Intent();
         intent.setComponent(new ComponentName(PACKAGE_NAME, SERVICE_CLASS_NAME));
 
         // resolveService returns null when the companion package or its service is absent.
@@ -90,7 +90,7 @@ public class GemService implements GemServiceConnection {
         appContext.startService(intent);
         // Set before binding, so a repeated call returns early; cleared again if binding fails.
         bound = true;
-        bound = appContext.bindService(intent, serviceConnection, 64);
+        bound = appContext.bindService(intent, serviceConnection, Context.BIND_IMPORTANT);
         return bound;
     }
 

@@ -24,8 +24,7 @@ class Calibrator {
             if (dirty) {
                 updateInverse();
             }
-            float[] corrected = QuatUtils.mult(inverse, quat);
-            return corrected;
+            return QuatUtils.mult(inverse, quat);
         }
         else {
             // Null input yields identity rather than null.

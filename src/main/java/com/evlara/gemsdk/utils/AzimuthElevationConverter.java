@@ -35,7 +35,7 @@ public class AzimuthElevationConverter {
         if (absProjDist < 1e-5f) { // very special case where device is up/down
             // signum(0) is 0, so p[0] exactly 0 gives azimuth 0. Elevation here is plus or minus
             // pi/2, the limit of the atan below.
-            azimuth = (float) Math.signum(p[0]) * (float) Math.PI;
+            azimuth = Math.signum(p[0]) * (float) Math.PI;
             elevation = (float) (Math.PI / 2 * Math.signum(p[1]));
         } else {
             // asin of the x share of the ground projection lies in -pi/2..pi/2; the backward case

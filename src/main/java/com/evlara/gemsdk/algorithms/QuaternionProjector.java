@@ -31,8 +31,8 @@ public class QuaternionProjector {
      * Rotates the input by origin, then turns the result into a 3-vector. Quaternions are w, x, y,
      * z.
      */
-    private float[] computeQuaternion(float[] quat){
-        float[] newQuat = new float[3];
+    private float[] computeDirection(float[] quat){
+        float[] direction = new float[3];
 
         quat = rotateByQuaternion(origin,quat);
 
@@ -41,16 +41,16 @@ public class QuaternionProjector {
         float x = -quat[1];
         float y = -quat[2];
         float z = quat[3];
-        newQuat[0] = 2*(x*z-w*y);
-        newQuat[1] = w*w-x*x+z*z-y*y;
-        newQuat[2] = 2*(z*y+w*x);
+        direction[0] = 2*(x*z-w*y);
+        direction[1] = w*w-x*x+z*z-y*y;
+        direction[2] = 2*(z*y+w*x);
 
-        return newQuat;
+        return direction;
     }
 
     public float[] ProjectOnPlane(float net[]) {
         float qR;
-        float[] qNet = computeQuaternion(net);
+        float[] qNet = computeDirection(net);
         float[] res = new float[2];
 
         // A divisor near zero gets a fixed scale of 1e6, which is not multiplied by gain, instead
@@ -67,7 +67,7 @@ public class QuaternionProjector {
     }
 
     public float[] ProjectOnSphere(float net[]) {
-        float[] qNet = computeQuaternion(net);
+        float[] qNet = computeDirection(net);
         float[] res = new float[2];
 
         // The same output order as ProjectOnPlane, both negated.

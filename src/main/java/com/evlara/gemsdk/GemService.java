@@ -88,8 +88,7 @@ public class GemService implements GemServiceConnection {
         Context appContext = context.getApplicationContext();
         // The service is started as well as bound, so it outlives this client's unbind.
         appContext.startService(intent);
-        // Set before binding, so a repeated call returns early; cleared again if binding fails.
-        bound = true;
+        // A repeated call returns early once binding succeeded.
         bound = appContext.bindService(intent, serviceConnection, Context.BIND_IMPORTANT);
         return bound;
     }
